@@ -1,0 +1,31 @@
+package d.i.b;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+/**
+ * Stand-in for the support library's permission request before Android M (served by no registry
+ * reachable here): hands the activity each permission's current grant state.
+ */
+public class a implements Runnable {
+
+    private final String[] permissions;
+    private final Activity activity;
+    private final int requestCode;
+
+    public a(String[] permissions, Activity activity, int requestCode) {
+        this.permissions = permissions;
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void run() {
+        PackageManager packageManager = activity.getPackageManager();
+        int[] grantResults = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            grantResults[i] = packageManager.checkPermission(permissions[i], activity.getPackageName());
+        }
+        activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}
