@@ -96,10 +96,9 @@ public class Splash extends j_2 {
 
                 int storagePermission_Write = d.i.c.a.a(Splash.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int storagePermission_READ = d.i.c.a.a(Splash.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                // Unlike onCreate, either permission being granted is enough to skip the request
-                // here.
+                // As in onCreate, both permissions must be granted to skip the request.
                 isStoragePermissionGoodToGo = storagePermission_Write == PackageManager.PERMISSION_GRANTED
-                        || storagePermission_READ == PackageManager.PERMISSION_GRANTED;
+                        && storagePermission_READ == PackageManager.PERMISSION_GRANTED;
                 if (!isStoragePermissionGoodToGo) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The settings dialog appears only when both permissions read as
@@ -135,8 +134,10 @@ public class Splash extends j_2 {
                         }
                     }
                 }
-                // Runs on every click, whatever the permission outcome or dialog choice.
-                goToMainActivity();
+                // Otherwise onRequestPermissionsResult opens the main screen once they are granted.
+                if (isStoragePermissionGoodToGo) {
+                    goToMainActivity();
+                }
             }
         });
     }

@@ -70,7 +70,7 @@ public class SplashTest {
     }
 
     @Test
-    public void acceptAsksForBothPermissionsUnlessOneIsGranted() {
+    public void acceptAsksForBothPermissionsAndWaitsForTheAnswer() {
         Splash splash = launch();
         assertEquals(View.VISIBLE, splash.permissionLayout.getVisibility());
         assertEquals("Accept", splash.acceptButton.getText().toString());
@@ -80,22 +80,28 @@ public class SplashTest {
         assertEquals(1000, request.requestCode);
         assertArrayEquals(new String[] {WRITE, READ}, request.requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
-        assertMainScreenOpens(splash);
+        splash.onRequestPermissionsResult(1000, new String[] {WRITE, READ},
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitSeconds(3);
+        assertFalse(splash.isFinishing());
 
+        prefs(splash).edit().clear().commit();
         Splash oneGranted = launch(WRITE);
-        assertEquals(View.VISIBLE, oneGranted.permissionLayout.getVisibility());
         oneGranted.acceptButton.performClick();
-        assertNull(shadowOf(oneGranted).getLastRequestedPermission());
-        assertMainScreenOpens(oneGranted);
+        assertEquals(1000, shadowOf(oneGranted).getLastRequestedPermission().requestCode);
     }
 
     @Test
     public void grantedAnswerToastsAndOpensMainScreen() {
         Splash splash = launch();
+        splash.acceptButton.performClick();
         splash.onRequestPermissionsResult(1000, new String[] {WRITE, READ},
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission granted successfully", ShadowToast.getTextOfLatestToast());
         assertMainScreenOpens(splash);
+        // Left: the permission request, and no second main screen.
+        assertEquals(1000, shadowOf(splash).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
     }
 
     @Test
@@ -133,6 +139,9 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE, READ);
+        splash.acceptButton.performClick();
+        assertMainScreenOpens(splash);
     }
 
     @Test
