@@ -133,9 +133,8 @@ public class Splash extends j_2 {
                             }
                         }
                     }
-                }
-                // Otherwise onRequestPermissionsResult opens the main screen once they are granted.
-                if (isStoragePermissionGoodToGo) {
+                } else {
+                    // Both granted already; else onRequestPermissionsResult opens the main screen.
                     goToMainActivity();
                 }
             }
