@@ -1,7 +1,6 @@
 package d.i.b;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 /**
  * Stand-in for the support library's permission request before Android M (served by no registry
@@ -21,10 +20,9 @@ public class a implements Runnable {
 
     @Override
     public void run() {
-        PackageManager packageManager = activity.getPackageManager();
         int[] grantResults = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
-            grantResults[i] = packageManager.checkPermission(permissions[i], activity.getPackageName());
+            grantResults[i] = d.i.c.a.a(activity, permissions[i]);
         }
         activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
