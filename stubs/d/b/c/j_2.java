@@ -3,7 +3,7 @@ package d.b.c;
 import android.app.Activity;
 
 /**
- * Stand-in for the support library's base activity (served by no registry reachable here):
+ * Stand-in for the support library's base activity (no served package holds this name):
  * a plain Activity with the one member the app calls beyond it.
  */
 public class j_2 extends Activity {

@@ -3,8 +3,8 @@ package d.i.b;
 import android.app.Activity;
 
 /**
- * Stand-in for the support library's permission request before Android M (served by no registry
- * reachable here): hands the activity each permission's current grant state.
+ * Stand-in for the support library's permission request before Android M (no served package
+ * holds this name): hands the activity each permission's current grant state.
  */
 public class a implements Runnable {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 /**
- * Stand-in for the support library's context helper (served by no registry reachable here).
+ * Stand-in for the support library's context helper (no served package holds this name).
  */
 public class a {
 
